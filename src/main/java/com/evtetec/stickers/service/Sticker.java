@@ -83,11 +83,11 @@ public class Sticker {
     }
 
     /**
-     * Only the content provider URI form matches.
+     * Both the content provider URI and the view-intent link match.
      */
     boolean matches(Uri uri) {
         return getContentProviderUri().equals(uri)
-                || getContentProviderUri().equals(uri);
+                || Uri.parse(getViewIntentUriString()).equals(uri);
     }
 
     @NonNull
