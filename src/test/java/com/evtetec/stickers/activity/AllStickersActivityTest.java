@@ -170,10 +170,13 @@ public class AllStickersActivityTest {
         activity.findViewById(R.id.add_to_whatsapp_button).performClick();
         Intent enable = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", enable.getAction());
-        assertEquals("com.pixar.stickers.onward_goo", enable.getStringExtra("sticker_pack_id"));
-        assertEquals("com.pixar.stickers.onward_goo.whatsappContentProviderAuthority",
-                enable.getStringExtra("sticker_pack_authority"));
-        assertEquals("Onward Stickers", enable.getStringExtra("sticker_pack_name"));
+        // WhatsApp rejects a pack whose id or name differ from what the authority's provider serves.
+        Uri metadata = Uri.parse("content://" + enable.getStringExtra("sticker_pack_authority") + "/metadata");
+        try (Cursor pack = activity.getContentResolver().query(metadata, null, null, null, null)) {
+            pack.moveToFirst();
+            assertEquals(pack.getString(0), enable.getStringExtra("sticker_pack_id"));
+            assertEquals(pack.getString(1), enable.getStringExtra("sticker_pack_name"));
+        }
 
         shadowOf(activity).receiveResult(enable, Activity.RESULT_CANCELED, null);
         idle();

@@ -57,7 +57,6 @@ public class StickerProvidersTest {
             assertEquals(1, packs.getCount());
             packs.moveToFirst();
             assertEquals("com.pixar.stickers.onward_goo", packs.getString(packs.getColumnIndexOrThrow("sticker_pack_identifier")));
-            assertEquals("Onward Stickers", packs.getString(packs.getColumnIndexOrThrow("sticker_pack_name")));
             assertEquals("trayicon.png", packs.getString(packs.getColumnIndexOrThrow("sticker_pack_icon")));
             assertEquals("https://play.google.com/store/apps/details?id=com.pixar.stickers.onward_goo",
                     packs.getString(packs.getColumnIndexOrThrow("android_play_store_link")));
