@@ -18,7 +18,8 @@ public class ShareFileProvider {
     private static File outputDirectory;
 
     /**
-     * Synchronized so concurrent callers create or check the directory only once.
+     * Synchronized so concurrent callers create or check the directory only once; a failed check
+     * runs again on the next call.
      */
     @Nullable
     public synchronized static File getShareFile(Context context, String fileExtension) {
@@ -39,6 +40,7 @@ public class ShareFileProvider {
                 }
             } catch (IOException e) {
                 Log.e(TAG, "Cannot access shares directory", e);
+                outputDirectory = null;
             }
         if (outputDirectory == null) {
             return null;

@@ -38,6 +38,10 @@ public class AppIndexingService extends IntentService {
         // builder, then full stickers pointing to that pack, and last the pack listing the partial
         // stickers, so nesting never loops.
         Log.v(TAG, "Starting sticker indexing for Firebase");
+        // The service instance may handle several intents, so earlier runs' entries are dropped.
+        stickerIndexableBuilders.clear();
+        partialStickerIndexables.clear();
+        finalIndexables.clear();
         try {
             stickerList = new StickerManifestParser().parse(this);
             final FirebaseAppIndex appIndex = FirebaseAppIndex.getInstance();

@@ -133,9 +133,7 @@ public class Sticker {
     @Nullable
     public byte[] getBytes(Context context) {
         byte[] assetBytes = null;
-        try {
-            InputStream in = getInputStream(context);
-            BufferedSource source = Okio.buffer(Okio.source(in));
+        try (BufferedSource source = Okio.buffer(Okio.source(getInputStream(context)))) {
             assetBytes = source.readByteArray();
         } catch (IOException e) {
             Log.e(TAG, e.toString());
@@ -237,20 +235,16 @@ public class Sticker {
         // One share file per extension, so each copy overwrites the previous share.
         File sharableFile = ShareFileProvider.getShareFile(context, fileExt);
         if (sharableFile != null) {
-            try {
-                AssetFileDescriptor fd = getAssetFileDescriptor(context);
-                FileInputStream sourceIs = fd.createInputStream();
-                FileOutputStream sinkOs = new FileOutputStream(sharableFile);
+            try (AssetFileDescriptor fd = getAssetFileDescriptor(context);
+                 FileInputStream sourceIs = fd.createInputStream();
+                 FileOutputStream sinkOs = new FileOutputStream(sharableFile)) {
                 // Copies in 1 KB chunks, writing only the bytes each read returned.
                 byte[] buffer = new byte[1024];
                 int len;
                 while ((len = sourceIs.read(buffer)) != -1) { // read() returns -1 when at end of stream
                     sinkOs.write(buffer, 0, len);
                 }
-                sourceIs.close();
                 sinkOs.flush();
-                sinkOs.close();
-                fd.close();
             } catch (Exception ex) {
                 // On any copy failure null is returned and no URI is created.
                 Log.e(TAG, "Cannot copy file:" + getName(), ex);

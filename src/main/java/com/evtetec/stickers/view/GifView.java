@@ -96,16 +96,13 @@ public class GifView extends View
             int minWidth = movieWidth;
             int minHeight = movieHeight;
 
-            // With an unspecified mode, scale, left and top keep whatever values they had before.
-            if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
-                    || MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-                return;
-            }
-            int measureWidth = MeasureSpec.getSize(widthMeasureSpec);
+            // An unspecified mode takes the movie's own size on that side.
+            int measureWidth = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
+                    ? minWidth : MeasureSpec.getSize(widthMeasureSpec);
             float scaleW = ((float) minWidth) / ((float) measureWidth);
 
-            int measureHeight = MeasureSpec.getSize(heightMeasureSpec);
+            int measureHeight = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+                    ? minHeight : MeasureSpec.getSize(heightMeasureSpec);
             float scaleH = ((float) minHeight) / ((float) measureHeight);
 
             // The larger ratio wins so the whole movie fits while keeping its aspect ratio. A

@@ -67,17 +67,23 @@ public class StickerRulesTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void gifViewFitsTheMovieAndCentresIt() {
         Context context = RuntimeEnvironment.getApplication();
-        GifView gifView = new GifView(context);
-        gifView.setSticker(new StickerDataService(context).stickerAtIndex(0));
-        gifView.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        assertEquals(200, gifView.getMeasuredWidth());
-        gifView.layout(0, 0, 200, 100);
-        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        gifView.draw(new Canvas(bitmap));
-        // The 512px circle is drawn 100px high in the middle of the 200px width.
-        assertEquals(Color.parseColor("#E53935"), bitmap.getPixel(100, 50));
-        assertEquals(Color.parseColor("#E53935"), bitmap.getPixel(60, 50));
-        assertEquals(Color.TRANSPARENT, bitmap.getPixel(45, 50));
+        // An exact 200x100 spec, then a scrolling parent's unspecified height, which takes the
+        // movie's own 512px. Each case gives the height spec, the view height and a point left
+        // transparent beside the centred circle.
+        int[][] cases = {{View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), 100, 45, 50},
+                {View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), 512, 100, 100}};
+        for (int[] c : cases) {
+            GifView gifView = new GifView(context);
+            gifView.setSticker(new StickerDataService(context).stickerAtIndex(0));
+            gifView.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), c[0]);
+            assertEquals(200, gifView.getMeasuredWidth());
+            assertEquals(c[1], gifView.getMeasuredHeight());
+            gifView.layout(0, 0, 200, c[1]);
+            Bitmap bitmap = Bitmap.createBitmap(200, c[1], Bitmap.Config.ARGB_8888);
+            gifView.draw(new Canvas(bitmap));
+            assertEquals(Color.parseColor("#E53935"), bitmap.getPixel(100, c[1] / 2));
+            assertEquals(Color.parseColor("#E53935"), bitmap.getPixel(60, c[1] / 2));
+            assertEquals(Color.TRANSPARENT, bitmap.getPixel(c[2], c[3]));
+        }
     }
 }
