@@ -1,11 +1,9 @@
 package com.evtetec.stickers.adapter;
 
 import android.view.View;
-import android.widget.FrameLayout;
 
 import butterknife.ButterKnife;
 
-import com.evtetec.stickers.view.AssetView;
 import com.pixar.stickers.onward_goo.R;
 
 public class StickerViewHolder$$ViewBinder<T extends StickerViewHolder> implements ButterKnife.ViewBinder<T> {
@@ -15,10 +13,10 @@ public class StickerViewHolder$$ViewBinder<T extends StickerViewHolder> implemen
         View view;
         // Both ids are required in asset_item_view; a missing one makes findRequiredView throw
         // while the holder is built.
-        view = (View)finder.findRequiredView(source, R.id.asset_item_frame_layout, "field 'frameLayout'");
-        target.frameLayout = (FrameLayout)finder.castView(view, R.id.asset_item_frame_layout, "field 'frameLayout'");
-        view = (View)finder.findRequiredView(source, R.id.asset_item_view, "field 'assetView'");
-        target.assetView = (AssetView)finder.castView(view, R.id.asset_item_view, "field 'assetView'");
+        view = finder.findRequiredView(source, R.id.asset_item_frame_layout, "field 'frameLayout'");
+        target.frameLayout = finder.castView(view, R.id.asset_item_frame_layout, "field 'frameLayout'");
+        view = finder.findRequiredView(source, R.id.asset_item_view, "field 'assetView'");
+        target.assetView = finder.castView(view, R.id.asset_item_view, "field 'assetView'");
     }
 
     @Override

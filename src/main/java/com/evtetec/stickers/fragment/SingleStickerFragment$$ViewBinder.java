@@ -1,11 +1,9 @@
 package com.evtetec.stickers.fragment;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.evtetec.stickers.view.AssetView;
 import com.pixar.stickers.onward_goo.R;
 
 public class SingleStickerFragment$$ViewBinder<T extends SingleStickerFragment> implements ButterKnife.ViewBinder<T> {
@@ -15,10 +13,10 @@ public class SingleStickerFragment$$ViewBinder<T extends SingleStickerFragment> 
         View view;
         // Both ids are required in single_sticker_fragment; a missing one throws during
         // onCreateView.
-        view = (View)finder.findRequiredView(source, R.id.asset_item_share_view, "field 'assetView'");
-        target.assetView = (AssetView)finder.castView(view, R.id.asset_item_share_view, "field 'assetView'");
-        view = (View)finder.findRequiredView(source, R.id.asset_item_text, "field 'textView'");
-        target.textView = (TextView)finder.castView(view, R.id.asset_item_text, "field 'textView'");
+        view = finder.findRequiredView(source, R.id.asset_item_share_view, "field 'assetView'");
+        target.assetView = finder.castView(view, R.id.asset_item_share_view, "field 'assetView'");
+        view = finder.findRequiredView(source, R.id.asset_item_text, "field 'textView'");
+        target.textView = finder.castView(view, R.id.asset_item_text, "field 'textView'");
     }
 
     @Override
