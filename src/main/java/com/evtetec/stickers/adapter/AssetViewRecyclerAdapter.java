@@ -30,7 +30,7 @@ public class AssetViewRecyclerAdapter extends RecyclerView.Adapter<StickerViewHo
     }
 
     @Override
-    public StickerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public StickerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         final Context context = viewGroup.getContext();
         final View view = LayoutInflater.from(context).inflate(R.layout.asset_item_view, viewGroup, false);
         return StickerViewHolder.getInstance(view, context);

@@ -36,10 +36,10 @@ public class StickerViewHolder extends RecyclerView.ViewHolder {
 
         // getDimension gives pixels, already converted from the resource unit; the cast drops any
         // fraction.
-        int heightDP = (int) context.getResources().getDimension(R.dimen.grid_asset_view_height);
+        int heightPx = (int) context.getResources().getDimension(R.dimen.grid_asset_view_height);
         frameLayout.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
-                heightDP
+                heightPx
         ));
     }
 
