@@ -248,7 +248,7 @@ public class AllStickersActivity extends AppCompatActivity implements Toolbar.On
                 comScore.onEnterForeground();
             }
         });
-    };
+    }
 
     @Override
     protected void onPause(){
